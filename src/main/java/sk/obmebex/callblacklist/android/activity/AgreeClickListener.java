@@ -1,0 +1,28 @@
+package sk.obmebex.callblacklist.android.activity;
+
+import android.view.View;
+
+class AgreeClickListener implements View.OnClickListener {
+	
+	final ViewPhoneNumberActivity activity;
+	private final String phoneNumber;
+	private final String agreeViewId;
+	private final String countViewId;
+	
+	/**
+	 * agreeViewId and countViewId are resource id names. AgreeTask resolves them to views after a
+	 * successful vote.
+	 */
+	AgreeClickListener(ViewPhoneNumberActivity activity, String phoneNumber, String agreeViewId, String countViewId) {
+		this.activity = activity;
+		this.phoneNumber = phoneNumber;
+		this.agreeViewId = agreeViewId;
+		this.countViewId = countViewId;
+	}
+
+	@Override
+	public void onClick(View v) {
+		new AgreeTask(activity).execute(phoneNumber, agreeViewId, countViewId);
+	}
+
+}

@@ -1,0 +1,45 @@
+package sk.obmebex.callblacklist.android.activity;
+
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.text.format.DateFormat;
+import android.widget.DatePicker;
+
+import java.util.Calendar;
+
+import sk.obmebex.callblacklist.android.R;
+
+/**
+ * Date picker for the last-contact field. It reads and writes the static calendar and text field
+ * held by InsertReasonActivity.
+ */
+public class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
+	boolean dateCleared = false; 
+	
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // The dialog opens on the date held in lastContactCalendar. MONTH is zero-based, which is
+        // what DatePickerDialog expects.
+        DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(), this, 
+        		InsertReasonActivity.lastContactCalendar.get(Calendar.YEAR), 
+        		InsertReasonActivity.lastContactCalendar.get(Calendar.MONTH), 
+        		InsertReasonActivity.lastContactCalendar.get(Calendar.DAY_OF_MONTH));
+        datePickerDialog.setButton(DatePickerDialog.BUTTON_NEUTRAL, this.getString(R.string.insertReason_button_lastContact_empty), new ClearDateListener(this));
+        return datePickerDialog;
+    }
+
+    @Override
+    public void onDateSet(DatePicker view, int year, int month, int day) {
+    	// After the neutral button has set dateCleared, a later date-set callback empties the
+    	// field instead of storing the picked date.
+    	if(dateCleared){
+    		InsertReasonActivity.lastContactEditText.setText(null);    		
+    	}else{
+    		InsertReasonActivity.lastContactCalendar.set(year, month, day);
+	        InsertReasonActivity.lastContactEditText.setText(DateFormat.getDateFormat(getActivity()).format(InsertReasonActivity.lastContactCalendar.getTime()));
+    	}
+    }
+    
+}

@@ -1,0 +1,21 @@
+package sk.obmebex.callblacklist.android.activity;
+
+import android.content.DialogInterface;
+
+/**
+ * Pressing OK on the alert also closes the activity behind it.
+ */
+class PhoneInfoOkListener implements DialogInterface.OnClickListener {
+	
+	final PhoneInfoTask task;
+	
+	PhoneInfoOkListener(PhoneInfoTask task){
+		this.task = task;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		task.activity.finish();
+	}
+
+}

@@ -1,0 +1,21 @@
+package sk.obmebex.callblacklist.android.activity;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancelling the alert closes the activity, the same as pressing OK.
+ */
+class ViewNumberCancelListener implements DialogInterface.OnCancelListener {
+	
+	final ViewNumberTask task;
+	
+	ViewNumberCancelListener(ViewNumberTask task){
+		this.task = task;
+	}
+
+	@Override
+	public void onCancel(DialogInterface dialog) {
+		task.activity.finish();
+	}
+
+}

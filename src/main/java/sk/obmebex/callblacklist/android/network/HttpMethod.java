@@ -1,0 +1,5 @@
+package sk.obmebex.callblacklist.android.network;
+
+public enum HttpMethod {
+	GET, POST
+}

@@ -1,0 +1,66 @@
+package sk.obmebex.callblacklist.android.service;
+
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
+
+import sk.obmebex.callblacklist.android.db.PhoneNumberCacheDbHelper;
+import sk.obmebex.callblacklist.android.util.ContactLookup;
+import sk.obmebex.callblacklist.android.util.MsisdnUtil;
+
+class CallStateListener extends PhoneStateListener {
+    final CallBlacklistWarner outer;
+
+    CallStateListener(CallBlacklistWarner paramCallBlacklistWarner) {
+        this.outer = paramCallBlacklistWarner;
+    }
+
+    public void onCallStateChanged (int state, String incomingNumber) {
+        // Null or empty numbers are ignored for every state, idle included.
+        if (incomingNumber == null || incomingNumber.length() <= 0) {
+            return;
+        }
+
+        switch (state) {
+            // The call has ended, so any warning still showing is closed.
+            case TelephonyManager.CALL_STATE_IDLE:
+                if (this.outer.dialog != null && this.outer.dialog.isShowing())
+                    this.outer.dialog.dismiss();
+                break;
+            case TelephonyManager.CALL_STATE_RINGING:
+                SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(
+                        this.outer.context);
+                // Incoming warnings default to on, and known contacts are skipped by default.
+                boolean forIncomingCalls = prefs.getBoolean("warning_forIncomingCalls", true);
+                boolean ignoreForMyContacts = prefs.getBoolean("ignore_forMyContacts", true);
+
+                String phoneNumber = MsisdnUtil.toE164(incomingNumber,
+                        this.outer.context);
+
+                // contacts are looked up by the number as received
+                if ((forIncomingCalls) &&
+                        (!ignoreForMyContacts ||
+                                (ignoreForMyContacts && ContactLookup.findContact(this.outer.context,
+                                        incomingNumber) ==
+                                        null))) {
+                    // A cached number warns at once from the cache. The lookup still runs to
+                    // refresh it, and the cached flag keeps it from showing a second dialog.
+                    boolean isNumberCached = PhoneNumberCacheDbHelper.isNumberCached(
+                            phoneNumber, this.outer.context);
+
+                    new NumberLookupTask(outer).execute(
+                            new String[] { phoneNumber, String.valueOf(isNumberCached) });
+                    if (isNumberCached) {
+                        String voteKey = PhoneNumberCacheDbHelper.getVoteKey(phoneNumber,
+                                this.outer.context);
+
+                        String description = PhoneNumberCacheDbHelper.getHeadline(phoneNumber,
+                                this.outer.context);
+
+                        this.outer.showWarningDialog(phoneNumber, voteKey, description);
+                    }
+                }
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package sk.obmebex.callblacklist.android.service;
+
+import android.content.DialogInterface;
+
+class DismissClickListener implements DialogInterface.OnClickListener {
+    final CallBlacklistWarner outer;
+
+    DismissClickListener(CallBlacklistWarner paramCallBlacklistWarner) {
+        this.outer = paramCallBlacklistWarner;
+    }
+
+    /**
+     * Only closes the dialog. The notification and cache entry from showWarningDialog stay.
+     */
+    public void onClick (DialogInterface dialog, int which) {
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,19 @@
+package sk.obmebex.callblacklist.android.service;
+
+import android.content.DialogInterface;
+
+class OkClickListener implements DialogInterface.OnClickListener {
+
+    final VoteTask outer;
+
+    OkClickListener(VoteTask paramVoteTask) {
+        this.outer = paramVoteTask;
+    }
+
+    /**
+     * Nothing to do here, because the AlertDialog button dismisses the dialog itself.
+     */
+    public void onClick(DialogInterface dialog, int which) {
+
+    }
+}

@@ -1,0 +1,100 @@
+package sk.obmebex.callblacklist.android.service;
+
+import android.app.AlertDialog;
+import android.os.AsyncTask;
+import android.util.Log;
+import android.widget.Toast;
+
+import org.json.JSONObject;
+
+import sk.obmebex.callblacklist.android.R;
+import sk.obmebex.callblacklist.android.db.PhoneNumberCacheDbHelper;
+import sk.obmebex.callblacklist.android.network.CallBlacklistClient;
+import sk.obmebex.callblacklist.android.util.ErrorReporter;
+import sk.obmebex.callblacklist.android.util.ReasonFormatter;
+
+/**
+ * Sends the vote for args[0] in the background and reports the outcome on the UI thread.
+ */
+class VoteTask extends AsyncTask
+{
+    final CallBlacklistWarner outer;
+    protected String number;
+
+    protected Object doInBackground (Object[] values){
+        return queryNumber((String[])values);
+    }
+
+    protected void onPostExecute (Object result) {
+        showResult((String)result);
+    }
+
+    VoteTask(CallBlacklistWarner paramCallBlacklistWarner) {
+        this.outer = paramCallBlacklistWarner;
+    }
+
+    protected String queryNumber (String... args)
+    {
+        this.number = args[0];
+        return new CallBlacklistClient(this.outer.context).vote(args[0]);
+    }
+
+    /**
+     * An "e" key means an error. An "fe" object lists reasons, which are shown in a dialog.
+     * Otherwise a "result" above zero means the vote was accepted. Any other shape, or a parse
+     * failure, is reported.
+     */
+    protected void showResult (String result)
+    {
+        JSONObject root = null;
+        try {
+            root =  new JSONObject(result);
+            if (root == null) {
+                return;
+            }
+        }
+        catch (Throwable error) {
+            Log.e("CallHelper", error.getMessage(), error);
+            ErrorReporter.report(this.outer.context);
+            return;
+        }
+
+        try {
+            if (root.has("e")) {
+                ErrorReporter.report(this.outer.context);
+                return;
+            }
+
+            JSONObject feObj = root.optJSONObject("fe");
+            if (feObj != null) {
+                String message = ReasonFormatter.formatReasons(feObj.optJSONArray("m"),
+                        this.outer.context.getResources(), this.outer.context.getPackageName());
+
+                new AlertDialog.Builder(this.outer.context)
+                        .setMessage(message)
+                        .setPositiveButton(android.R.string.ok, new OkClickListener(this))
+                        .show();
+            } else {
+                if (root.has("result")) {
+                    if (root.getLong("result") > 0L) {
+                        // 0 is Toast.LENGTH_SHORT.
+                        Toast.makeText(this.outer.context, this.outer.context.getResources()
+                                        .getString(R.string.popup_toast_vote_sent), 0).
+                                show();
+                        // Clearing the stored vote key keeps the vote from being offered again for
+                        // this entry.
+                        PhoneNumberCacheDbHelper.updateVoteKey(this.number, null, this.outer.context);
+                        return;
+                    }
+
+                    ErrorReporter.report(this.outer.context);
+                }else {
+                    ErrorReporter.report(this.outer.context);
+                }
+            }
+        } catch (Throwable error) {
+            Log.e("CallHelper", error.getMessage(), error);
+            ErrorReporter.report(this.outer.context);
+        }
+    }
+}
