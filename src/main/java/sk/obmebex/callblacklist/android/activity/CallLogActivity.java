@@ -80,7 +80,7 @@ public class CallLogActivity extends MainActivity {
     	// Start a task that loads the call log
         viewCallLogTask = new CallLogLoader(this);
         // The task is kept in a field so onDestroy can cancel it.
-        viewCallLogTask.execute();
+        viewCallLogTask.execute(new String[] {});
 
         // Inflate layout
         setContentView(R.layout.activity_call_log);
