@@ -5,52 +5,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
-import android.content.Context;
-import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.provider.CallLog;
-import android.telephony.TelephonyManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import sk.obmebex.callblacklist.android.AppHost;
 import sk.obmebex.callblacklist.android.R;
 import sk.obmebex.callblacklist.android.db.PhoneNumberCacheDbHelper;
 import sk.obmebex.callblacklist.android.service.CallDetectService;
-import standin.PhoneProvider;
 
-@RunWith(RobolectricTestRunner.class)
-public class CallLogActivityTest {
-
-	Context context = RuntimeEnvironment.getApplication();
-	TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-
-	@Before
-	public void setUp() {
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-		PhoneProvider.install();
-		shadowOf(tm).setSimSerialNumber("8942101234567890123");
-		shadowOf(tm).setSimCountryIso("sk");
-		shadowOf(tm).setNetworkCountryIso("sk");
-	}
-
-	void call(String number, String name, int type, long date) {
-		ContentValues values = new ContentValues();
-		values.put(CallLog.Calls.NUMBER, number);
-		values.put(CallLog.Calls.CACHED_NAME, name);
-		values.put(CallLog.Calls.TYPE, type);
-		values.put(CallLog.Calls.DATE, date);
-		context.getContentResolver().insert(CallLog.Calls.CONTENT_URI, values);
-	}
+public class CallLogActivityTest extends AppHost {
 
 	@Test
 	public void listsRecentCalls() {
@@ -59,7 +28,7 @@ public class CallLogActivityTest {
 		call("0905333333", null, CallLog.Calls.MISSED_TYPE, 1000L);
 		PhoneNumberCacheDbHelper.saveNumber("+421905222222", null, context);
 
-		CallLogActivity activity = Robolectric.buildActivity(CallLogActivity.class).setup().get();
+		CallLogActivity activity = start(CallLogActivity.class, null);
 
 		LinearLayout rows = activity.contentLayout;
 		assertEquals(3, rows.getChildCount());
@@ -89,19 +58,13 @@ public class CallLogActivityTest {
 		assertStarted(activity, ViewPhoneNumberActivity.class, "+421905222222");
 	}
 
-	static void assertStarted(android.app.Activity activity, Class<?> type, String number) {
-		Intent intent = shadowOf(activity).getNextStartedActivity();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		assertEquals(number, intent.getStringExtra("m"));
-	}
-
 	@Test
 	public void withoutSimToastsAndCloses() {
-		shadowOf(tm).setSimSerialNumber(null);
+		shadowOf(telephony).setSimSerialNumber(null);
 
-		CallLogActivity activity = Robolectric.buildActivity(CallLogActivity.class).setup().get();
+		CallLogActivity activity = start(CallLogActivity.class, null);
 
-		assertEquals(context.getString(R.string.error_no_sim), ShadowToast.getTextOfLatestToast());
+		assertEquals(string(R.string.error_no_sim), ShadowToast.getTextOfLatestToast());
 		assertTrue(activity.isFinishing());
 	}
 
@@ -112,13 +75,13 @@ public class CallLogActivityTest {
 		call("0905222222", null, CallLog.Calls.OUTGOING_TYPE, 2000L);
 		call("0905333333", null, CallLog.Calls.MISSED_TYPE, 1000L);
 
-		CallLogActivity activity = Robolectric.buildActivity(CallLogActivity.class).setup().get();
+		CallLogActivity activity = start(CallLogActivity.class, null);
 
 		assertEquals(2, activity.contentLayout.getChildCount());
 		LinearLayout row = (LinearLayout) activity.contentLayout.getChildAt(0);
 		assertEquals(2, row.getChildCount());
 		TextView name = (TextView) ((LinearLayout) row.getChildAt(1)).getChildAt(0);
-		assertEquals(context.getString(R.string.callog_unknown_number), name.getText().toString());
+		assertEquals(string(R.string.callog_unknown_number), name.getText().toString());
 	}
 
 	@Test
@@ -128,7 +91,7 @@ public class CallLogActivityTest {
 		values.put(CallLog.Calls.DATE, "yesterday");
 		context.getContentResolver().update(CallLog.Calls.CONTENT_URI, values, null, null);
 
-		assertTrue(Robolectric.buildActivity(CallLogActivity.class).setup().get().isFinishing());
+		assertTrue(start(CallLogActivity.class, null).isFinishing());
 	}
 
 	static int icon(android.view.View view) {

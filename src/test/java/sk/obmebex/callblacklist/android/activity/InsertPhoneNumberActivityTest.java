@@ -1,0 +1,70 @@
+package sk.obmebex.callblacklist.android.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import sk.obmebex.callblacklist.android.AppHost;
+import sk.obmebex.callblacklist.android.R;
+
+public class InsertPhoneNumberActivityTest extends AppHost {
+
+	@Test
+	public void addsNumbersAndOpensTheirScreen() {
+		service.list("421905444444", "someone");
+
+		InsertPhoneNumberActivity added = start(InsertPhoneNumberActivity.class, "+421905333333");
+		assertEquals("added", assertStarted(added, ViewPhoneNumberActivity.class, "+421905333333").getStringExtra("pa"));
+		InsertPhoneNumberActivity updated = start(InsertPhoneNumberActivity.class, "+421905444444");
+		assertEquals("updated", assertStarted(updated, ViewPhoneNumberActivity.class, "+421905444444").getStringExtra("pa"));
+		assertTrue(service.get("421905333333").voters.contains(USER));
+		assertEquals(2, service.get("421905444444").voters.size());
+	}
+
+	@Test
+	public void contactAsksFirst() {
+		contact("Anna", "0905111111");
+		contact("Boris", "0905222222");
+		InsertPhoneNumberActivity yes = start(InsertPhoneNumberActivity.class, "+421905111111");
+		assertEquals(string(R.string.insertnumber_numberInContacts), latestDialogMessage());
+		assertNull(service.get("421905111111"));
+
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+
+		assertTrue(yes.isFinishing());
+		assertEquals("added", assertStarted(yes, ViewPhoneNumberActivity.class, "+421905111111").getStringExtra("pa"));
+
+		InsertPhoneNumberActivity no = start(InsertPhoneNumberActivity.class, "+421905222222");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		idle();
+		assertTrue(no.isFinishing());
+		assertNull(service.get("421905222222"));
+	}
+
+	@Test
+	public void invalidNumberShowsTheFormError() {
+		InsertPhoneNumberActivity activity = start(InsertPhoneNumberActivity.class, "+12");
+
+		assertEquals(string(R.string.fe_invalidMsisdn) + "\n", latestDialogMessage());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void serviceErrorClosesTheScreen() {
+		service.setOutOfService(true);
+
+		InsertPhoneNumberActivity activity = start(InsertPhoneNumberActivity.class, "+421905333333");
+
+		assertEquals(string(R.string.error_request), ShadowToast.getTextOfLatestToast());
+		assertTrue(activity.isFinishing());
+	}
+}
