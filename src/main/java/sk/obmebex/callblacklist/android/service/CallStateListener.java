@@ -17,8 +17,8 @@ class CallStateListener extends PhoneStateListener {
     }
 
     public void onCallStateChanged (int state, String incomingNumber) {
-        // Null or empty numbers are ignored for every state, idle included.
-        if (incomingNumber == null || incomingNumber.length() <= 0) {
+        // Null or empty numbers are ignored; idle comes without a number and needs none.
+        if (state != TelephonyManager.CALL_STATE_IDLE && (incomingNumber == null || incomingNumber.length() <= 0)) {
             return;
         }
 

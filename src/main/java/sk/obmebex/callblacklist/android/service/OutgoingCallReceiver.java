@@ -44,7 +44,7 @@ public class OutgoingCallReceiver extends BroadcastReceiver {
                 boolean isNumberCached = PhoneNumberCacheDbHelper.isNumberCached(phoneNumber,
                         context);
 
-                new NumberLookupTask(outer).execute(phoneNumber, String.valueOf(isNumberCached));
+                new NumberLookupTask(outer).execute(new String[] { phoneNumber, String.valueOf(isNumberCached) });
                 if (isNumberCached) {
                     String voteKey = PhoneNumberCacheDbHelper.getVoteKey(phoneNumber, context);
                     String description = PhoneNumberCacheDbHelper.getHeadline(phoneNumber, context);

@@ -25,7 +25,7 @@ class VoteClickListener implements DialogInterface.OnClickListener {
      */
     public void onClick (DialogInterface dialog, int which) {
         dialog.dismiss();
-        new VoteTask(outer).execute(phoneNumber);
+        new VoteTask(outer).execute(new String[] { phoneNumber });
         outer.showNotification(this.voteKey, null);
     }
 }
