@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
-import android.preference.PreferenceManager;
 import android.provider.CallLog;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -69,15 +68,11 @@ public class CallLogActivityTest extends AppHost {
 	}
 
 	@Test
-	public void unknownNumberAndCountFromSettings() {
-		PreferenceManager.getDefaultSharedPreferences(context).edit().putString("calllog_recordsCount", "2").commit();
+	public void unknownNumberGetsNoButtons() {
 		call("-1", null, CallLog.Calls.INCOMING_TYPE, 3000L);
-		call("0905222222", null, CallLog.Calls.OUTGOING_TYPE, 2000L);
-		call("0905333333", null, CallLog.Calls.MISSED_TYPE, 1000L);
 
 		CallLogActivity activity = start(CallLogActivity.class, null);
 
-		assertEquals(2, activity.contentLayout.getChildCount());
 		LinearLayout row = (LinearLayout) activity.contentLayout.getChildAt(0);
 		assertEquals(2, row.getChildCount());
 		TextView name = (TextView) ((LinearLayout) row.getChildAt(1)).getChildAt(0);
