@@ -101,6 +101,12 @@ public abstract class AppHost {
 		return context.getString(id);
 	}
 
+	/** Presses a button of the latest dialog and lets its handler run. */
+	protected static void pressDialogButton(int which) {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
+		idle();
+	}
+
 	protected static String latestDialogMessage() {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		return dialog.isShowing() ? shadowOf(dialog).getMessage().toString() : null;

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.DialogInterface;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import sk.obmebex.callblacklist.android.AppHost;
@@ -35,15 +34,13 @@ public class InsertPhoneNumberActivityTest extends AppHost {
 		assertEquals(string(R.string.insertnumber_numberInContacts), latestDialogMessage());
 		assertNull(service.get("421905111111"));
 
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
+		pressDialogButton(DialogInterface.BUTTON_POSITIVE);
 
 		assertTrue(yes.isFinishing());
 		assertEquals("added", assertStarted(yes, ViewPhoneNumberActivity.class, "+421905111111").getStringExtra("pa"));
 
 		InsertPhoneNumberActivity no = start(InsertPhoneNumberActivity.class, "+421905222222");
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		idle();
+		pressDialogButton(DialogInterface.BUTTON_NEGATIVE);
 		assertTrue(no.isFinishing());
 		assertNull(service.get("421905222222"));
 	}
@@ -53,8 +50,7 @@ public class InsertPhoneNumberActivityTest extends AppHost {
 		InsertPhoneNumberActivity activity = start(InsertPhoneNumberActivity.class, "+12");
 
 		assertEquals(string(R.string.fe_invalidMsisdn) + "\n", latestDialogMessage());
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
+		pressDialogButton(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(activity.isFinishing());
 	}
 

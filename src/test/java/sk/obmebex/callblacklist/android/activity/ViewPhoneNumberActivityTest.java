@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Date;
@@ -201,8 +200,7 @@ public class ViewPhoneNumberActivityTest extends AppHost {
 		ViewPhoneNumberActivity activity = start(ViewPhoneNumberActivity.class, "+12");
 
 		assertEquals(string(R.string.fe_invalidMsisdn) + "\n", latestDialogMessage());
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
+		pressDialogButton(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(activity.isFinishing());
 	}
 }

@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
@@ -70,7 +71,7 @@ public class CallWatcherTest extends AppHost {
 	}
 
 	List<Notification.Action> actions() {
-		return java.util.Arrays.asList(shadowOf(notifications).getNotification(0).actions);
+		return Arrays.asList(shadowOf(notifications).getNotification(0).actions);
 	}
 
 	static Intent intentOf(PendingIntent pendingIntent) {
@@ -193,7 +194,7 @@ public class CallWatcherTest extends AppHost {
 		service.get("421905111111").voters.add(USER);
 		warning().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		idle();
-		assertEquals(string(R.string.fe_alreadyVoted) + "\n", shadowOf(warning()).getMessage().toString());
+		assertEquals(string(R.string.fe_alreadyVoted) + "\n", latestDialogMessage());
 		assertEquals("n421905111111", PhoneNumberCacheDbHelper.getVoteKey("421905111111", context));
 
 		ring("0905111111");
