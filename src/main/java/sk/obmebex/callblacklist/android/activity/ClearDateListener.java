@@ -16,7 +16,7 @@ class ClearDateListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		fragment.dateCleared = true;
-		InsertReasonActivity.lastContactEditText.setText(null);
+		((InsertReasonActivity) fragment.getActivity()).lastContactEditText.setText(null);
 	}
 
 }

@@ -12,8 +12,8 @@ import java.util.Calendar;
 import sk.obmebex.callblacklist.android.R;
 
 /**
- * Date picker for the last-contact field. It reads and writes the static calendar and text field
- * held by InsertReasonActivity.
+ * Date picker for the last-contact field. It reads and writes the calendar and text field of the
+ * InsertReasonActivity that shows it.
  */
 public class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
 	boolean dateCleared = false; 
@@ -22,10 +22,11 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // The dialog opens on the date held in lastContactCalendar. MONTH is zero-based, which is
         // what DatePickerDialog expects.
+        InsertReasonActivity activity = (InsertReasonActivity) getActivity();
         DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(), this, 
-        		InsertReasonActivity.lastContactCalendar.get(Calendar.YEAR), 
-        		InsertReasonActivity.lastContactCalendar.get(Calendar.MONTH), 
-        		InsertReasonActivity.lastContactCalendar.get(Calendar.DAY_OF_MONTH));
+        		activity.lastContactCalendar.get(Calendar.YEAR), 
+        		activity.lastContactCalendar.get(Calendar.MONTH), 
+        		activity.lastContactCalendar.get(Calendar.DAY_OF_MONTH));
         datePickerDialog.setButton(DatePickerDialog.BUTTON_NEUTRAL, this.getString(R.string.insertReason_button_lastContact_empty), new ClearDateListener(this));
         return datePickerDialog;
     }
@@ -34,11 +35,12 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
     public void onDateSet(DatePicker view, int year, int month, int day) {
     	// After the neutral button has set dateCleared, a later date-set callback empties the
     	// field instead of storing the picked date.
+    	InsertReasonActivity activity = (InsertReasonActivity) getActivity();
     	if(dateCleared){
-    		InsertReasonActivity.lastContactEditText.setText(null);    		
+    		activity.lastContactEditText.setText(null);    		
     	}else{
-    		InsertReasonActivity.lastContactCalendar.set(year, month, day);
-	        InsertReasonActivity.lastContactEditText.setText(DateFormat.getDateFormat(getActivity()).format(InsertReasonActivity.lastContactCalendar.getTime()));
+    		activity.lastContactCalendar.set(year, month, day);
+	        activity.lastContactEditText.setText(DateFormat.getDateFormat(getActivity()).format(activity.lastContactCalendar.getTime()));
     	}
     }
     

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import sk.obmebex.callblacklist.android.R;
 import sk.obmebex.callblacklist.android.util.CountryCodes;
+import sk.obmebex.callblacklist.android.util.MsisdnUtil;
 
 /**
  * Activity to show a dial pad and enter a phone number into it.
@@ -65,9 +66,9 @@ public class DialPadActivity extends MainActivity {
 				|| "android.intent.action.CALL_PRIVILEGED".equals(intent.getAction())))) {
 		
 			// Get the number to call from the dial intent
-			dialedNumber = "+" + Uri.decode(intent.getDataString()).replaceAll("[^0-9]", "");
-			// Decoded, stripped to digits and given a "+": "tel:%2B12%20345" becomes "+12345". A
-			// number dialled without a country code also gets the "+".
+			dialedNumber = MsisdnUtil.toE164(Uri.decode(intent.getDataString()).replaceAll("[^0-9+]", ""), this);
+			// Decoded, stripped to digits and "+", and put in E.164: "tel:%2B12%20345" becomes
+			// "+12345", and a national number takes the network's or SIM's country code.
 			phoneNumberEdit.setText(dialedNumber);
 			
 		} else {

@@ -14,13 +14,9 @@ class InsertNumberConfirmListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which)
     {
-        // The task starts before finish; its result handler still uses this activity for dialogs
-        // and navigation.
+        // The screen stays open for the task's result handler, which closes it when done.
         InsertNumberTask task = new InsertNumberTask(activity);
         task.execute(activity.phoneNumber);
-        
-        // Closes the confirm screen while the request runs.
-        activity.finish();
     }
 
 }

@@ -96,6 +96,7 @@ class InsertNumberTask extends AsyncTask<String, Integer, String>
 			        	intent.putExtra("pa", root.getString("pa")); 
 			        }
 			        activity.startActivity(intent);
+			        activity.finish();
 	            }       
 	        }
 	    }

@@ -16,17 +16,15 @@ import sk.obmebex.callblacklist.android.R;
 public class InsertReasonActivity extends MainActivity {
 
 	/**
-	 * Static: each onCreate overwrites these with the newest instance's views, and all instances
-	 * share them.
+	 * This screen's own views; each screen reads and sends only its own.
 	 */
-	protected static EditText reasonEditText;
-	protected static EditText lastContactEditText;
+	protected EditText reasonEditText;
+	protected EditText lastContactEditText;
 	
 	/**
-	 * One calendar shared by all instances. It keeps its last value across screens unless the date
-	 * extras reset it.
+	 * The last-contact date of this screen, set by the date extras or the date picker.
 	 */
-	protected static Calendar lastContactCalendar = Calendar.getInstance();
+	protected Calendar lastContactCalendar = Calendar.getInstance();
 	
 	protected String phoneNumber;
 	

@@ -7,6 +7,8 @@ import android.util.Log;
 
 import org.json.JSONObject;
 
+import java.util.Date;
+
 import sk.obmebex.callblacklist.android.network.CallBlacklistClient;
 import sk.obmebex.callblacklist.android.util.ErrorReporter;
 import sk.obmebex.callblacklist.android.util.ReasonFormatter;
@@ -18,22 +20,30 @@ class InsertReasonTask extends AsyncTask<String, Void, String> {
     
     final InsertReasonActivity activity;
     
+    // The screen's input, read on the UI thread when the task is made.
+    final String reason;
+    final String lastContact;
+    final Date lastContactDate;
+    
     InsertReasonTask(InsertReasonActivity activity){
     	this.activity = activity;
+    	reason = activity.reasonEditText.getText().toString();
+    	lastContact = activity.lastContactEditText.getText().toString();
+    	lastContactDate = activity.lastContactCalendar.getTime();
     }
     
     protected String doInBackground(String... phoneNumber) {
         
         // An empty last-contact field means no date was picked or it was cleared, so null is sent
         // instead of the calendar's time.
-        if(InsertReasonActivity.lastContactEditText.getText().toString() != null &&
-        		!"".equals(InsertReasonActivity.lastContactEditText.getText().toString())){
+        if(lastContact != null &&
+        		!"".equals(lastContact)){
 	        return new CallBlacklistClient(activity.getApplicationContext()).insertReason(phoneNumber[0], 
-	        				InsertReasonActivity.reasonEditText.getText().toString(), 
-	        				InsertReasonActivity.lastContactCalendar.getTime());   
+	        				reason, 
+	        				lastContactDate);   
         }else{
         	return new CallBlacklistClient(activity.getApplicationContext()).insertReason(phoneNumber[0], 
-    				InsertReasonActivity.reasonEditText.getText().toString(), 
+    				reason, 
     				null);
         }
         

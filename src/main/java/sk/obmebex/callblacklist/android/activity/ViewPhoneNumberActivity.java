@@ -350,7 +350,7 @@ public class ViewPhoneNumberActivity extends MainActivity {
 			votesBox.setLayoutParams(leftLp);
 			votesBox.setGravity(Gravity.CENTER);
 			// The background is picked at random per row, so colours differ between loads.
-			votesBox.setBackgroundResource(avatarDrawables[random.nextInt(avatarDrawables.length - 1)]);
+			votesBox.setBackgroundResource(avatarDrawables[random.nextInt(avatarDrawables.length)]);
 			votesBox.setTextColor(Color.BLACK);
 			// Uses DIP while the other texts use SP, so this size ignores the user's font scale.
 			votesBox.setTextSize(TypedValue.COMPLEX_UNIT_DIP, votesTextSize);

@@ -91,6 +91,8 @@ public class PhoneNumberCacheDbHelper extends SQLiteOpenHelper {
 	 */
 	@Override
 	public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+		// A newer schema is dropped and made again, as in onUpgrade.
+		db.execSQL("DROP TABLE IF EXISTS " + TABLE_NAME);
 		onCreate(db);
 	}
 	

@@ -52,6 +52,8 @@ public class RestClient {
 
 
 	public void execute(HttpMethod method) {
+		// A request that fails leaves no body, so callers never take an earlier answer for its own.
+		responseBody = null;
 		try {
 			switch (method) {
 			case GET: {
@@ -98,6 +100,9 @@ public class RestClient {
 			}
 		} catch (Throwable e) {
 			throw RestClient.<RuntimeException>sneakyThrow(e);
+		} finally {
+			// Each request sends only the parameters added for it.
+			params.clear();
 		}
 	}
 

@@ -203,12 +203,12 @@ public class CountryCodes {
 	countryCodes.put("ZW", "+263");
 	countryCodes.put("GE", "+995");
 	countryCodes.put("TW", "+886");
-	countryCodes.put("AZ", "+37497");
-	countryCodes.put("CY", "+90392");
+	countryCodes.put("AZ", "+994");
+	countryCodes.put("CY", "+357");
 	countryCodes.put("MD", "+373");
 	countryCodes.put("SO", "+252");
 	countryCodes.put("GE", "+995");
-	countryCodes.put("AU", "+");
+	countryCodes.put("AU", "+61");
 	countryCodes.put("CX", "+61");
 	countryCodes.put("CC", "+61");
 	countryCodes.put("HM", "+");
@@ -221,7 +221,7 @@ public class CountryCodes {
 	countryCodes.put("PM", "+508");
 	countryCodes.put("WF", "+681");
 	countryCodes.put("TF", "+");
-	countryCodes.put("PF", "+");
+	countryCodes.put("PF", "+689");
 	countryCodes.put("BV", "+");
 	countryCodes.put("CK", "+682");
 	countryCodes.put("NU", "+683");

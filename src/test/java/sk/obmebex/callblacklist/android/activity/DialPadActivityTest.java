@@ -2,6 +2,7 @@ package sk.obmebex.callblacklist.android.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -111,7 +112,22 @@ public class DialPadActivityTest extends AppHost {
 		assertNull(dialed.dialedNumber);
 
 		assertEquals("+447700900123", number(dial(Intent.ACTION_CALL, "tel:+447700900123")));
+		// a national number takes the country's code
+		DialPadActivity national = dial(Intent.ACTION_DIAL, "tel:0905123456");
+		assertEquals("+421905123456", number(national));
+		assertEquals("Slovakia +421", country(national));
 		// other actions get the SIM's prefix
 		assertEquals("+421", number(dial(Intent.ACTION_VIEW, "tel:+447700900123")));
+	}
+
+	@Test
+	public void simCountryGivesItsPrefix() {
+		for (String[] sim : new String[][] { { "au", "Australia +61" }, { "az", "Azerbaijan +994" },
+				{ "cy", "Cyprus +357" }, { "pf", "French Polynesia +689" } }) {
+			shadowOf(telephony).setSimCountryIso(sim[0]);
+			DialPadActivity activity = start(DialPadActivity.class, null);
+			assertEquals(sim[1].substring(sim[1].indexOf('+')), number(activity));
+			assertEquals(sim[1], country(activity));
+		}
 	}
 }

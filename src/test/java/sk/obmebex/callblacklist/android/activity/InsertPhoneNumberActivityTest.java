@@ -1,6 +1,7 @@
 package sk.obmebex.callblacklist.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -43,6 +44,15 @@ public class InsertPhoneNumberActivityTest extends AppHost {
 		pressDialogButton(DialogInterface.BUTTON_NEGATIVE);
 		assertTrue(no.isFinishing());
 		assertNull(service.get("421905222222"));
+
+		// a form error waits for the screen, which closes once it is answered
+		contact("Carl", "+12");
+		InsertPhoneNumberActivity refused = start(InsertPhoneNumberActivity.class, "+12");
+		pressDialogButton(DialogInterface.BUTTON_POSITIVE);
+		assertEquals(string(R.string.fe_invalidMsisdn) + "\n", latestDialogMessage());
+		assertFalse(refused.isFinishing());
+		pressDialogButton(DialogInterface.BUTTON_POSITIVE);
+		assertTrue(refused.isFinishing());
 	}
 
 	@Test

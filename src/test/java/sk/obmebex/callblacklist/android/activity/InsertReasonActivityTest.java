@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.support.v4.app.DialogFragment;
 import android.text.format.DateFormat;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -56,13 +57,27 @@ public class InsertReasonActivityTest extends AppHost {
 	}
 
 	@Test
+	public void eachScreenSendsItsOwnReason() {
+		InsertReasonActivity first = open();
+		service.list("421905222222", USER);
+		start(InsertReasonActivity.class, "+421905222222");
+		((EditText) first.findViewById(R.id.reasonEditText)).setText("Calls at night");
+
+		shadowOf(first).clickMenuItem(R.id.action_insert_reason);
+		idle();
+
+		assertEquals(1, service.get("421905111111").reasons.size());
+		assertEquals("Calls at night", service.get("421905111111").reasons.get(0).text);
+	}
+
+	@Test
 	public void datePickerSetsAndClearsTheDate() {
 		InsertReasonActivity activity = open();
 		DatePickerDialog dialog = pickDate(activity);
 		dialog.updateDate(2026, 0, 5);
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
-		assertEquals(DateFormat.getDateFormat(activity).format(InsertReasonActivity.lastContactCalendar.getTime()), activity.lastContactEditText.getText().toString());
+		assertEquals(DateFormat.getDateFormat(activity).format(activity.lastContactCalendar.getTime()), activity.lastContactEditText.getText().toString());
 
 		send(activity);
 

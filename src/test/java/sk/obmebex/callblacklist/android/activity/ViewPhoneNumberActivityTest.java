@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -23,6 +24,7 @@ import java.util.Date;
 import sk.obmebex.callblacklist.android.AppHost;
 import sk.obmebex.callblacklist.android.R;
 import sk.obmebex.callblacklist.android.db.PhoneNumberCacheDbHelper;
+import sk.obmebex.callblacklist.android.network.CallBlacklistClient;
 import standin.NumberService;
 
 public class ViewPhoneNumberActivityTest extends AppHost {
@@ -69,6 +71,21 @@ public class ViewPhoneNumberActivityTest extends AppHost {
 		assertEquals(View.GONE, activity.findViewById(R.id.buttonInsertReason).getVisibility());
 		assertEquals("n421905111111", PhoneNumberCacheDbHelper.getVoteKey(NUMBER, context));
 		assertEquals("Silent call", PhoneNumberCacheDbHelper.getHeadline(NUMBER, context));
+	}
+
+	@Test
+	public void eachRequestOfAClientStandsAlone() throws Exception {
+		listWithReasons();
+		CallBlacklistClient client = new CallBlacklistClient(context);
+		assertTrue(new JSONObject(client.viewPhoneNumber(NUMBER, true, false)).has("r"));
+
+		// the first request's reasons flag is not sent again
+		assertFalse(new JSONObject(client.viewPhoneNumber(NUMBER, false, false)).has("r"));
+		// a request that fails gives no answer, not the one before
+		assertNull(client.viewPhoneNumber(null, false, false));
+		assertTrue(new JSONObject(client.viewPhoneNumber(NUMBER, false, false)).has("pn"));
+		service.stop();
+		assertNull(client.viewPhoneNumber(NUMBER, false, false));
 	}
 
 	@Test
