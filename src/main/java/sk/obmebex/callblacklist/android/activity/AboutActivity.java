@@ -19,7 +19,7 @@ public class AboutActivity extends MainActivity {
 		setContentView(R.layout.activity_about);
 		
 		// Enable the up caret
-		g().a(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		
 		// Determine the version number of this app
 		try {

@@ -86,7 +86,7 @@ public class CallLogActivity extends MainActivity {
         setContentView(R.layout.activity_call_log);
 		
 		// Show the notification icon in the action bar
-		this.g().a(R.drawable.ic_notification);
+		getSupportActionBar().setIcon(R.drawable.ic_notification);
 
 		// Prepare content
         contentScrollView = (ScrollView) findViewById(R.id.callLogContentScrollView);

@@ -52,7 +52,7 @@ public class DialPadActivity extends MainActivity {
 		setContentView(R.layout.activity_dial_pad);
 		
 		// Enable the up caret
-		g().a(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		// Find the phone number field
 		phoneNumberEdit = (EditText) findViewById(R.id.phoneNumber);

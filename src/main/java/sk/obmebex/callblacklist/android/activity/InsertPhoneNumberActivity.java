@@ -27,7 +27,7 @@ public class InsertPhoneNumberActivity extends MainActivity {
         setContentView(R.layout.activity_insert_phone_number);
         
         // Set up up caret
-        g().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		
         // Get the default phone number from intent extra
         phoneNumber = getIntent().getStringExtra("m");

@@ -34,7 +34,7 @@ public class InsertReasonActivity extends MainActivity {
 		setContentView(R.layout.activity_insert_reason);
 		
 		// Enable the up caret
-		g().a(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         
 		// Get the default phone number from intent extra
 		phoneNumber = getIntent().getStringExtra("m");

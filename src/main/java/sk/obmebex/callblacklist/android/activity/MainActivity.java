@@ -4,6 +4,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.telephony.TelephonyManager;
 import android.view.MenuItem;
@@ -12,7 +13,7 @@ import android.widget.Toast;
 import sk.obmebex.callblacklist.android.R;
 import sk.obmebex.callblacklist.android.service.CallDetectService;
 
-public class MainActivity extends android.support.v7.a.u {
+public class MainActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -76,7 +77,7 @@ public class MainActivity extends android.support.v7.a.u {
     	
     	Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         if (toolbar != null) {
-            a(toolbar);
+            setSupportActionBar(toolbar);
         }
     }
 

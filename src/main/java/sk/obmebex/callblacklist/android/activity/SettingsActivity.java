@@ -20,7 +20,7 @@ public class SettingsActivity extends MainActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
-        g().a(true); //display back button
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true); //display back button
     }
 
 	@Override

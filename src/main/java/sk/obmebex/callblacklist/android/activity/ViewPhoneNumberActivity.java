@@ -89,7 +89,7 @@ public class ViewPhoneNumberActivity extends MainActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_view_phone_number);
         
-        g().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle(null);
         
         contentScrollView = (ScrollView)findViewById(R.id.contentScrollView);
