@@ -5,7 +5,7 @@ import android.view.View;
 class AgreeClickListener implements View.OnClickListener {
 	
 	final ViewPhoneNumberActivity activity;
-	private final String phoneNumber;
+	private final String voteKey;
 	private final String agreeViewId;
 	private final String countViewId;
 	
@@ -13,16 +13,16 @@ class AgreeClickListener implements View.OnClickListener {
 	 * agreeViewId and countViewId are resource id names. AgreeTask resolves them to views after a
 	 * successful vote.
 	 */
-	AgreeClickListener(ViewPhoneNumberActivity activity, String phoneNumber, String agreeViewId, String countViewId) {
+	AgreeClickListener(ViewPhoneNumberActivity activity, String voteKey, String agreeViewId, String countViewId) {
 		this.activity = activity;
-		this.phoneNumber = phoneNumber;
+		this.voteKey = voteKey;
 		this.agreeViewId = agreeViewId;
 		this.countViewId = countViewId;
 	}
 
 	@Override
 	public void onClick(View v) {
-		new AgreeTask(activity).execute(phoneNumber, agreeViewId, countViewId);
+		new AgreeTask(activity).execute(voteKey, agreeViewId, countViewId);
 	}
 
 }

@@ -14,7 +14,7 @@ import sk.obmebex.callblacklist.android.util.ErrorReporter;
 import sk.obmebex.callblacklist.android.util.ReasonFormatter;
 
 /**
- * Sends a vote for params[0]. On success it updates the views named by params[1] (icon) and
+ * Sends the vote key in params[0]. On success it updates the views named by params[1] (icon) and
  * params[2] (count).
  */
 class AgreeTask extends AsyncTask<String, Void, String> {
@@ -27,11 +27,11 @@ class AgreeTask extends AsyncTask<String, Void, String> {
     	this.activity = activity;
     }
     
-    protected String doInBackground(String... phoneNumber) {
+    protected String doInBackground(String... params) {
     	// The view names are kept in fields so onPostExecute can use them after the request.
-    	agreeViewId = phoneNumber[1];
-    	countViewId = phoneNumber[2];
-        return new CallBlacklistClient(activity.getApplicationContext()).vote(phoneNumber[0]);
+    	agreeViewId = params[1];
+    	countViewId = params[2];
+        return new CallBlacklistClient(activity.getApplicationContext()).vote(params[0]);
     }
     
     protected void onPostExecute(String result) {

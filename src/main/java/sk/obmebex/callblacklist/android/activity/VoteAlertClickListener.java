@@ -7,9 +7,9 @@ import android.content.DialogInterface;
  */
 class VoteAlertClickListener implements DialogInterface.OnClickListener {
 
-	final VoteTask2 task;
+	final VotePhoneNumberTask task;
 	
-	VoteAlertClickListener(VoteTask2 task)
+	VoteAlertClickListener(VotePhoneNumberTask task)
 	{
 		this.task = task;
 	}

@@ -3,21 +3,21 @@ package sk.obmebex.callblacklist.android.activity;
 import android.view.View;
 
 /**
- * Starts a new VoteTask for the number on every click, so repeated clicks start separate tasks.
+ * Starts a new VoteTask for the vote key on every click, so repeated clicks start separate tasks.
  */
 class VoteClickListener implements View.OnClickListener {
 	
 	final ViewPhoneNumberActivity activity;
-	private final String phoneNumber;
+	private final String voteKey;
 	
-	VoteClickListener(ViewPhoneNumberActivity activity, String phoneNumber) {
+	VoteClickListener(ViewPhoneNumberActivity activity, String voteKey) {
 		this.activity = activity;
-		this.phoneNumber = phoneNumber;
+		this.voteKey = voteKey;
 	}
 
 	@Override
 	public void onClick(View v) {
-		new VoteTask(activity).execute(phoneNumber);
+		new VoteTask(activity).execute(voteKey);
 	}
 
 }

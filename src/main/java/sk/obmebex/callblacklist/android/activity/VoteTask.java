@@ -20,16 +20,16 @@ import sk.obmebex.callblacklist.android.util.ReasonFormatter;
 class VoteTask extends AsyncTask<String, Void, String> {
     
     final ViewPhoneNumberActivity activity;
-    protected String phoneNumber;
+    protected String voteKey;
     
     VoteTask(ViewPhoneNumberActivity activity){
     	this.activity = activity;
     }
     
-    protected String doInBackground(String... phoneNumber) {
-    	// The number is kept so the cache update after the reply can use it.
-    	this.phoneNumber = phoneNumber[0];
-        return new CallBlacklistClient(activity.getApplicationContext()).vote(this.phoneNumber);
+    protected String doInBackground(String... params) {
+    	// The key is kept so the cache update after the reply can use it.
+    	this.voteKey = params[0];
+        return new CallBlacklistClient(activity.getApplicationContext()).vote(this.voteKey);
     }
     
     protected void onPostExecute(String result) {
@@ -82,7 +82,7 @@ class VoteTask extends AsyncTask<String, Void, String> {
 	            		}
 	            		
 	            		// The cached vote key is updated only after a vote succeeds.
-	            		PhoneNumberCacheDbHelper.updateVoteKey(phoneNumber, null, activity.getApplicationContext());
+	            		PhoneNumberCacheDbHelper.updateVoteKey(voteKey, null, activity.getApplicationContext());
 	            	}else{
 	            		ErrorReporter.report(activity.getApplicationContext());
 	            	}

@@ -98,12 +98,12 @@ public class PhoneNumberCacheDbHelper extends SQLiteOpenHelper {
 	
 	/**
 	 * Save a phone number locally.
-	 * @param selectedObject The selected phone number.
+	 * @param phoneNumber The phone number.
 	 * @param voteKey The vote key.
 	 * @param context The current context.
 	 * @return Row-ID of the updated or newly inserted row, or -1 if inserting failed.
 	 */
-	public static long saveNumber(String selectedObject, String voteKey, Context context) {
+	public static long saveNumber(String phoneNumber, String voteKey, Context context) {
 		// Update-or-insert keyed on the stripped number: an existing row gets the new vote key and
 		// date, otherwise a new row is inserted. Exceptions propagate from here; the other helpers
 		// log them and return a fallback instead.
@@ -119,7 +119,7 @@ public class PhoneNumberCacheDbHelper extends SQLiteOpenHelper {
 					TABLE_NAME,  			// The table to query
 					new String[] { _ID, COLUMNNAME_PHONE_NUMBER, COLUMNNAME_DATE_ADDED},
 					COLUMNNAME_PHONE_NUMBER + " = ?",
-					new String[] { stripPlusPrefix(selectedObject) }, 				
+					new String[] { stripPlusPrefix(phoneNumber) }, 				
 					null,			        // don't group the rows
 					null,			        // don't filter by row groups
 					null,            		// The sort order
@@ -142,7 +142,7 @@ public class PhoneNumberCacheDbHelper extends SQLiteOpenHelper {
 			} else {
 				// Create a new row
 				ContentValues values = new ContentValues();
-				values.put(COLUMNNAME_PHONE_NUMBER, stripPlusPrefix(selectedObject));
+				values.put(COLUMNNAME_PHONE_NUMBER, stripPlusPrefix(phoneNumber));
 				values.put(COLUMNNAME_VOTE_KEY, voteKey);
 				values.put(COLUMNNAME_DATE_ADDED, DateUtil.formatDate(new Date()));
 				// insert reports failure as -1 rather than throwing.
@@ -269,7 +269,7 @@ public class PhoneNumberCacheDbHelper extends SQLiteOpenHelper {
 
 	/**
 	 * Update the vote key in the local phone number cache.
-	 * @param voteKey The voyte key.
+	 * @param voteKey The vote key.
 	 * @param newVoteKey The new vote key that replaces the old one.
 	 * @param context The current context.
 	 * @return the number of rows that were modified

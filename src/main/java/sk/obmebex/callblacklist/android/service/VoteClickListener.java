@@ -5,18 +5,14 @@ import android.content.DialogInterface;
 class VoteClickListener implements DialogInterface.OnClickListener {
     final CallBlacklistWarner outer;
 
-    private final String phoneNumber;
     private final String voteKey;
+    private final String phoneNumber;
 
-    /**
-     * The first argument is what VoteTask sends. The second is what showNotification gets as its
-     * number.
-     */
-    VoteClickListener(CallBlacklistWarner paramCallBlacklistWarner, String paramString1, String paramString2) {
+    VoteClickListener(CallBlacklistWarner paramCallBlacklistWarner, String voteKey, String phoneNumber) {
         this.outer = paramCallBlacklistWarner;
 
-        this.phoneNumber = paramString1;
-        this.voteKey = paramString2;
+        this.voteKey = voteKey;
+        this.phoneNumber = phoneNumber;
     }
 
     /**
@@ -25,7 +21,7 @@ class VoteClickListener implements DialogInterface.OnClickListener {
      */
     public void onClick (DialogInterface dialog, int which) {
         dialog.dismiss();
-        new VoteTask(outer).execute(new String[] { phoneNumber });
-        outer.showNotification(this.voteKey, null);
+        new VoteTask(outer).execute(new String[] { voteKey });
+        outer.showNotification(this.phoneNumber, null);
     }
 }

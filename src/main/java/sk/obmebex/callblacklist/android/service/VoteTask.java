@@ -19,10 +19,10 @@ import sk.obmebex.callblacklist.android.util.ReasonFormatter;
 class VoteTask extends AsyncTask
 {
     final CallBlacklistWarner outer;
-    protected String number;
+    protected String voteKey;
 
     protected Object doInBackground (Object[] values){
-        return queryNumber((String[])values);
+        return sendVote((String[])values);
     }
 
     protected void onPostExecute (Object result) {
@@ -33,9 +33,9 @@ class VoteTask extends AsyncTask
         this.outer = paramCallBlacklistWarner;
     }
 
-    protected String queryNumber (String... args)
+    protected String sendVote (String... args)
     {
-        this.number = args[0];
+        this.voteKey = args[0];
         return new CallBlacklistClient(this.outer.context).vote(args[0]);
     }
 
@@ -83,7 +83,7 @@ class VoteTask extends AsyncTask
                                 show();
                         // Clearing the stored vote key keeps the vote from being offered again for
                         // this entry.
-                        PhoneNumberCacheDbHelper.updateVoteKey(this.number, null, this.outer.context);
+                        PhoneNumberCacheDbHelper.updateVoteKey(this.voteKey, null, this.outer.context);
                         return;
                     }
 

@@ -15,13 +15,13 @@ import sk.obmebex.callblacklist.android.util.ErrorReporter;
 import sk.obmebex.callblacklist.android.util.ReasonFormatter;
 
 /**
- * Sends a vote for one number off the UI thread, then reads the server's JSON answer back on the
+ * Sends the vote key from the notification off the UI thread, then reads the server's JSON answer back on the
  * UI thread.
  */
-class VoteTask2 extends AsyncTask<String, Integer, String> {
+class VotePhoneNumberTask extends AsyncTask<String, Integer, String> {
 
     final VotePhoneNumberActivity activity;
-    protected String phoneNumber;
+    protected String voteKey;
 
     @Override
     protected String doInBackground(String... params) {
@@ -33,18 +33,17 @@ class VoteTask2 extends AsyncTask<String, Integer, String> {
             handleVoteResponse(result);
     }
     
-    VoteTask2(VotePhoneNumberActivity paramActivity)
+    VotePhoneNumberTask(VotePhoneNumberActivity activity)
     {
-        this.activity = paramActivity;
+        this.activity = activity;
     }
     
     protected String sendVote(String... params) {
-        // Kept in a field so the response handler can clear the cached vote key for this same
-        // number.
-        phoneNumber = params[0];
+        // Kept in a field so the response handler can clear this same key in the cache.
+        voteKey = params[0];
 
         CallBlacklistClient client = new CallBlacklistClient(activity.getApplicationContext());
-        return client.vote(phoneNumber);
+        return client.vote(voteKey);
     }
 
     protected void handleVoteResponse(String response) {
@@ -95,7 +94,7 @@ class VoteTask2 extends AsyncTask<String, Integer, String> {
                         
                         // The vote key is cleared only after a confirmed vote, so a failed send
                         // leaves the cached entry as it was.
-                        PhoneNumberCacheDbHelper.updateVoteKey(phoneNumber, null, activity.getApplicationContext());
+                        PhoneNumberCacheDbHelper.updateVoteKey(voteKey, null, activity.getApplicationContext());
                     }
                     else {
                         ErrorReporter.report(activity.getApplicationContext());
