@@ -10,10 +10,10 @@ import sk.obmebex.callblacklist.android.util.ContactLookup;
 import sk.obmebex.callblacklist.android.util.MsisdnUtil;
 
 class CallStateListener extends PhoneStateListener {
-    final CallBlacklistWarner outer;
+    final CallBlacklistWarner warner;
 
-    CallStateListener(CallBlacklistWarner paramCallBlacklistWarner) {
-        this.outer = paramCallBlacklistWarner;
+    CallStateListener(CallBlacklistWarner warner) {
+        this.warner = warner;
     }
 
     public void onCallStateChanged (int state, String incomingNumber) {
@@ -25,40 +25,40 @@ class CallStateListener extends PhoneStateListener {
         switch (state) {
             // The call has ended, so any warning still showing is closed.
             case TelephonyManager.CALL_STATE_IDLE:
-                if (this.outer.dialog != null && this.outer.dialog.isShowing())
-                    this.outer.dialog.dismiss();
+                if (this.warner.dialog != null && this.warner.dialog.isShowing())
+                    this.warner.dialog.dismiss();
                 break;
             case TelephonyManager.CALL_STATE_RINGING:
                 SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(
-                        this.outer.context);
+                        this.warner.context);
                 // Incoming warnings default to on, and known contacts are skipped by default.
                 boolean forIncomingCalls = prefs.getBoolean("warning_forIncomingCalls", true);
                 boolean ignoreForMyContacts = prefs.getBoolean("ignore_forMyContacts", true);
 
                 String phoneNumber = MsisdnUtil.toE164(incomingNumber,
-                        this.outer.context);
+                        this.warner.context);
 
                 // contacts are looked up by the number as received
                 if ((forIncomingCalls) &&
                         (!ignoreForMyContacts ||
-                                (ignoreForMyContacts && ContactLookup.findContact(this.outer.context,
+                                (ignoreForMyContacts && ContactLookup.findContact(this.warner.context,
                                         incomingNumber) ==
                                         null))) {
                     // A cached number warns at once from the cache. The lookup still runs to
                     // refresh it, and the cached flag keeps it from showing a second dialog.
                     boolean isNumberCached = PhoneNumberCacheDbHelper.isNumberCached(
-                            phoneNumber, this.outer.context);
+                            phoneNumber, this.warner.context);
 
-                    new NumberLookupTask(outer).execute(
+                    new NumberLookupTask(warner).execute(
                             new String[] { phoneNumber, String.valueOf(isNumberCached) });
                     if (isNumberCached) {
                         String voteKey = PhoneNumberCacheDbHelper.getVoteKey(phoneNumber,
-                                this.outer.context);
+                                this.warner.context);
 
                         String description = PhoneNumberCacheDbHelper.getHeadline(phoneNumber,
-                                this.outer.context);
+                                this.warner.context);
 
-                        this.outer.showWarningDialog(phoneNumber, voteKey, description);
+                        this.warner.showWarningDialog(phoneNumber, voteKey, description);
                     }
                 }
         }

@@ -3,10 +3,10 @@ package sk.obmebex.callblacklist.android.service;
 import android.content.DialogInterface;
 
 class DismissClickListener implements DialogInterface.OnClickListener {
-    final CallBlacklistWarner outer;
+    final CallBlacklistWarner warner;
 
-    DismissClickListener(CallBlacklistWarner paramCallBlacklistWarner) {
-        this.outer = paramCallBlacklistWarner;
+    DismissClickListener(CallBlacklistWarner warner) {
+        this.warner = warner;
     }
 
     /**

@@ -15,12 +15,12 @@ import sk.obmebex.callblacklist.android.util.MsisdnUtil;
  * params[1] is "true" or "false" for whether it was already cached.
  */
 class NumberLookupTask extends AsyncTask {
-    final CallBlacklistWarner outer;
+    final CallBlacklistWarner warner;
 
     /**
-     * Holds the cached flag from params[1], not a server result.
+     * The cached flag from params[1].
      */
-    protected boolean blacklisted = false;
+    protected boolean isNumberCached = false;
 
     protected Object doInBackground(Object... values) {
         return lookupNumber((String[])values);
@@ -30,15 +30,15 @@ class NumberLookupTask extends AsyncTask {
         handleResponse((String)result);
     }
 
-    NumberLookupTask(CallBlacklistWarner paramCallBlacklistWarner) {
-        this.outer = paramCallBlacklistWarner;
+    NumberLookupTask(CallBlacklistWarner warner) {
+        this.warner = warner;
     }
 
     protected String lookupNumber (String... params) {
-        String phoneNumber = MsisdnUtil.toE164(params[0], this.outer.context);
+        String phoneNumber = MsisdnUtil.toE164(params[0], this.warner.context);
         // Only "true", in any letter case, gives true.
-        this.blacklisted = Boolean.valueOf(params[1]).booleanValue();
-        return new CallBlacklistClient(this.outer.context)
+        this.isNumberCached = Boolean.parseBoolean(params[1]);
+        return new CallBlacklistClient(this.warner.context)
                 .viewPhoneNumber(phoneNumber, false, true);
     }
 
@@ -52,8 +52,8 @@ class NumberLookupTask extends AsyncTask {
             root = new JSONObject(result);
         } catch (Throwable error) {
             Log.e("CallHelper", error.getMessage(), error);
-            if (!blacklisted) {
-                ErrorReporter.report(this.outer.context);
+            if (!isNumberCached) {
+                ErrorReporter.report(this.warner.context);
             }
         }
 
@@ -67,20 +67,20 @@ class NumberLookupTask extends AsyncTask {
                     // Only numbers with at least one vote trigger a warning.
                     if (numberJSON != null &&
                         numberJSON.getInt("votes") > 0) {
-                        String phoneNumber = root.getJSONObject("pn").getString("msisdn");
+                        String phoneNumber = numberJSON.getString("msisdn");
                         String voteKey = numberJSON.has("voteKey") ?
                                                             numberJSON.getString("voteKey"): null;
                         String description = numberJSON.has("headline") ?
                                                                 numberJSON.getString("headline") : null;
 
                         // Cached numbers already got their dialog from the cache.
-                        if (!blacklisted) {
-                            this.outer.showWarningDialog(phoneNumber, voteKey, description);
+                        if (!isNumberCached) {
+                            this.warner.showWarningDialog(phoneNumber, voteKey, description);
                         }
 
                         // Stores the headline even when it is null.
                         PhoneNumberCacheDbHelper.updateHeadline(phoneNumber, description,
-                                this.outer.context);
+                                this.warner.context);
                     }
                 }
             }

@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 
 class OkClickListener implements DialogInterface.OnClickListener {
 
-    final VoteTask outer;
+    final VoteTask task;
 
-    OkClickListener(VoteTask paramVoteTask) {
-        this.outer = paramVoteTask;
+    OkClickListener(VoteTask task) {
+        this.task = task;
     }
 
     /**

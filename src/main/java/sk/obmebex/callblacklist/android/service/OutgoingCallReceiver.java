@@ -16,10 +16,10 @@ import sk.obmebex.callblacklist.android.util.MsisdnUtil;
  */
 public class OutgoingCallReceiver extends BroadcastReceiver {
 
-    final CallBlacklistWarner outer;
+    final CallBlacklistWarner warner;
 
-    public OutgoingCallReceiver(CallBlacklistWarner parent) {
-        this.outer = parent;
+    public OutgoingCallReceiver(CallBlacklistWarner warner) {
+        this.warner = warner;
     }
 
     @Override
@@ -44,12 +44,12 @@ public class OutgoingCallReceiver extends BroadcastReceiver {
                 boolean isNumberCached = PhoneNumberCacheDbHelper.isNumberCached(phoneNumber,
                         context);
 
-                new NumberLookupTask(outer).execute(new String[] { phoneNumber, String.valueOf(isNumberCached) });
+                new NumberLookupTask(warner).execute(new String[] { phoneNumber, String.valueOf(isNumberCached) });
                 if (isNumberCached) {
                     String voteKey = PhoneNumberCacheDbHelper.getVoteKey(phoneNumber, context);
                     String description = PhoneNumberCacheDbHelper.getHeadline(phoneNumber, context);
 
-                    outer.showWarningDialog(phoneNumber, voteKey, description);
+                    warner.showWarningDialog(phoneNumber, voteKey, description);
                 }
             }
         }

@@ -3,13 +3,13 @@ package sk.obmebex.callblacklist.android.service;
 import android.content.DialogInterface;
 
 class VoteClickListener implements DialogInterface.OnClickListener {
-    final CallBlacklistWarner outer;
+    final CallBlacklistWarner warner;
 
     private final String voteKey;
     private final String phoneNumber;
 
-    VoteClickListener(CallBlacklistWarner paramCallBlacklistWarner, String voteKey, String phoneNumber) {
-        this.outer = paramCallBlacklistWarner;
+    VoteClickListener(CallBlacklistWarner warner, String voteKey, String phoneNumber) {
+        this.warner = warner;
 
         this.voteKey = voteKey;
         this.phoneNumber = phoneNumber;
@@ -21,7 +21,7 @@ class VoteClickListener implements DialogInterface.OnClickListener {
      */
     public void onClick (DialogInterface dialog, int which) {
         dialog.dismiss();
-        new VoteTask(outer).execute(new String[] { voteKey });
-        outer.showNotification(this.phoneNumber, null);
+        new VoteTask(warner).execute(new String[] { voteKey });
+        warner.showNotification(this.phoneNumber, null);
     }
 }

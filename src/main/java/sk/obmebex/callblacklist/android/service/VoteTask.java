@@ -18,7 +18,7 @@ import sk.obmebex.callblacklist.android.util.ReasonFormatter;
  */
 class VoteTask extends AsyncTask
 {
-    final CallBlacklistWarner outer;
+    final CallBlacklistWarner warner;
     protected String voteKey;
 
     protected Object doInBackground (Object[] values){
@@ -29,14 +29,14 @@ class VoteTask extends AsyncTask
         showResult((String)result);
     }
 
-    VoteTask(CallBlacklistWarner paramCallBlacklistWarner) {
-        this.outer = paramCallBlacklistWarner;
+    VoteTask(CallBlacklistWarner warner) {
+        this.warner = warner;
     }
 
     protected String sendVote (String... args)
     {
         this.voteKey = args[0];
-        return new CallBlacklistClient(this.outer.context).vote(args[0]);
+        return new CallBlacklistClient(this.warner.context).vote(args[0]);
     }
 
     /**
@@ -55,22 +55,22 @@ class VoteTask extends AsyncTask
         }
         catch (Throwable error) {
             Log.e("CallHelper", error.getMessage(), error);
-            ErrorReporter.report(this.outer.context);
+            ErrorReporter.report(this.warner.context);
             return;
         }
 
         try {
             if (root.has("e")) {
-                ErrorReporter.report(this.outer.context);
+                ErrorReporter.report(this.warner.context);
                 return;
             }
 
             JSONObject feObj = root.optJSONObject("fe");
             if (feObj != null) {
                 String message = ReasonFormatter.formatReasons(feObj.optJSONArray("m"),
-                        this.outer.context.getResources(), this.outer.context.getPackageName());
+                        this.warner.context.getResources(), this.warner.context.getPackageName());
 
-                new AlertDialog.Builder(this.outer.context)
+                new AlertDialog.Builder(this.warner.context)
                         .setMessage(message)
                         .setPositiveButton(android.R.string.ok, new OkClickListener(this))
                         .show();
@@ -78,23 +78,23 @@ class VoteTask extends AsyncTask
                 if (root.has("result")) {
                     if (root.getLong("result") > 0L) {
                         // 0 is Toast.LENGTH_SHORT.
-                        Toast.makeText(this.outer.context, this.outer.context.getResources()
+                        Toast.makeText(this.warner.context, this.warner.context.getResources()
                                         .getString(R.string.popup_toast_vote_sent), 0).
                                 show();
                         // Clearing the stored vote key keeps the vote from being offered again for
                         // this entry.
-                        PhoneNumberCacheDbHelper.updateVoteKey(this.voteKey, null, this.outer.context);
+                        PhoneNumberCacheDbHelper.updateVoteKey(this.voteKey, null, this.warner.context);
                         return;
                     }
 
-                    ErrorReporter.report(this.outer.context);
+                    ErrorReporter.report(this.warner.context);
                 }else {
-                    ErrorReporter.report(this.outer.context);
+                    ErrorReporter.report(this.warner.context);
                 }
             }
         } catch (Throwable error) {
             Log.e("CallHelper", error.getMessage(), error);
-            ErrorReporter.report(this.outer.context);
+            ErrorReporter.report(this.warner.context);
         }
     }
 }
