@@ -64,8 +64,8 @@ class CallLogLoader extends AsyncTask {
 			int typeIndex = phones.getColumnIndex(android.provider.CallLog.Calls.TYPE);
 			int dateIndex = phones.getColumnIndex(android.provider.CallLog.Calls.DATE);
 			
-	        String countryCode = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getNetworkCountryIso();
-	        String countryCode2 = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSimCountryIso();
+	        String networkCountryIso = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getNetworkCountryIso();
+	        String simCountryIso = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSimCountryIso();
 			
 	        // One readable database serves the whole loop and is closed in finally with the
 	        // cursor.
@@ -148,7 +148,7 @@ class CallLogLoader extends AsyncTask {
 				//number
 				
 				if (!"-1".equals(number) && !"".equals(number)){
-					phoneNumber = MsisdnUtil.toE164WithCountry(number, activity.getApplicationContext(), countryCode, countryCode2);
+					phoneNumber = MsisdnUtil.toE164WithCountry(number, activity.getApplicationContext(), networkCountryIso, simCountryIso);
 				
 					if (name != null && name.trim().length() > 0){
 						textView = new TextView(context);

@@ -171,20 +171,20 @@ public class DialPadActivity extends MainActivity {
 	 * Updates dial-pad's top country spinner
 	 */
 	final void updateCountrySpinner(){
-		String inputCost = phoneNumberEdit.getText().toString();
+		String typedNumber = phoneNumberEdit.getText().toString();
 		int selectedIndex = -1;
 		int index = 0;
 		String biggestCode = "";
 		String entryName = "";
 		// Input shorter than two characters, such as "" or "+", skips matching and shows the
 		// placeholder text.
-		if (inputCost.length() >= 2){
+		if (typedNumber.length() >= 2){
 			String[] entries = getResources().getStringArray(R.array.countries_array);
 	        for (String entry : entries){
 	        	// Every countries_array entry must contain "+"; its prefix is the text from the
 	        	// first "+" on. The longest matching prefix wins, so "+1264..." picks a "+1264"
 	        	// entry over a "+1" one. Among equal lengths, the earliest entry is kept.
-	        	if (inputCost.startsWith(entry.substring(entry.indexOf("+", 0)))  && (entry.substring(entry.indexOf("+", 0)).length() > biggestCode.length())){
+	        	if (typedNumber.startsWith(entry.substring(entry.indexOf("+", 0)))  && (entry.substring(entry.indexOf("+", 0)).length() > biggestCode.length())){
 	        		biggestCode = entry.substring(entry.indexOf("+", 0));
 	        		selectedIndex = index;
 	        		entryName = entry;

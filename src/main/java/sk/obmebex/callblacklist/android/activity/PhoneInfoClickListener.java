@@ -5,17 +5,17 @@ import android.view.View;
 class PhoneInfoClickListener implements View.OnClickListener {
 	
 	final ViewPhoneNumberActivity activity;
-	private final long numberId;
+	private final long reasonsOffset;
 	
-	PhoneInfoClickListener(ViewPhoneNumberActivity activity, long numberId) {
+	PhoneInfoClickListener(ViewPhoneNumberActivity activity, long reasonsOffset) {
 		this.activity = activity;
-		this.numberId = numberId;
+		this.reasonsOffset = reasonsOffset;
 	}
 
 	@Override
 	public void onClick(View v) {
-		// The id is converted to a string because the task takes only String parameters.
-		new PhoneInfoTask(activity).execute(activity.phoneNumber, String.valueOf(numberId));
+		// The offset is converted to a string because the task takes only String parameters.
+		new PhoneInfoTask(activity).execute(activity.phoneNumber, String.valueOf(reasonsOffset));
 	}
 
 }

@@ -11,7 +11,7 @@ import sk.obmebex.callblacklist.android.util.ErrorReporter;
 import sk.obmebex.callblacklist.android.util.ReasonFormatter;
 
 /**
- * Fetches reasons for the number in info[0] and the entry id in info[1], then shows them in the
+ * Fetches reasons for the number in info[0] from the offset in info[1], then shows them in the
  * activity.
  */
 class PhoneInfoTask extends AsyncTask<String, Void, String> {

@@ -24,18 +24,18 @@ public class HashUtil
 
 	public static String sha1(String msgToEncode)
 	{
-		String retorno = null;
+		String result = null;
 		try
 		{
 			MessageDigest messageDigest = MessageDigest.getInstance("SHA-1");
 			messageDigest.update(msgToEncode.getBytes("iso-8859-1"), 0, msgToEncode.length());
 			byte[] sha1hash = messageDigest.digest();
-			retorno = toHex(sha1hash);
+			result = toHex(sha1hash);
 		}
 		catch (Throwable e)
 		{
 			Log.e("HashUtil", e.getMessage(), e);
 		}
-		return retorno;
+		return result;
 	}
 }
