@@ -80,7 +80,7 @@ public class DialPadActivity extends MainActivity {
 			TelephonyManager manager = (TelephonyManager) getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
 			String countryIso = manager.getSimCountryIso();
 			if (countryIso != null) {
-				String countryPrefix = (String) CountryCodes.countryCodes.get(countryIso.toUpperCase());
+				String countryPrefix = CountryCodes.countryCodes.get(countryIso.toUpperCase());
 				if (countryPrefix != null) {
 					phoneNumberEdit.setText(countryPrefix);
 				}

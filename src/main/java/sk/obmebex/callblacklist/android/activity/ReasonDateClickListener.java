@@ -2,7 +2,7 @@ package sk.obmebex.callblacklist.android.activity;
 
 import android.view.View;
 
-class ReasonDateClickListener implements  android.view.View.OnClickListener 
+class ReasonDateClickListener implements View.OnClickListener
 {                        
 	final InsertReasonActivity activity;
 

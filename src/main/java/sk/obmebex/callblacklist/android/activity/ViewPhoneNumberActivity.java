@@ -101,9 +101,9 @@ public class ViewPhoneNumberActivity extends MainActivity {
         reasonsLayout = (LinearLayout)findViewById(R.id.reasons);
         
         // The cast truncates. For example, 16dp at density 1.5 gives 24px and at 2.625 gives 42px.
-        padding = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0F, getResources().getDisplayMetrics());
-        avatarSize = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24.0F, getResources().getDisplayMetrics());
-        votesBoxSize = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40.0F, getResources().getDisplayMetrics());
+        padding = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, padding, getResources().getDisplayMetrics());
+        avatarSize = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, avatarSize, getResources().getDisplayMetrics());
+        votesBoxSize = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, votesBoxSize, getResources().getDisplayMetrics());
         
         // Shared by the status column of every reason row, so a change here affects all rows.
         itemLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);

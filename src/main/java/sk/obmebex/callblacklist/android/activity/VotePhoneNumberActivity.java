@@ -10,7 +10,7 @@ public class VotePhoneNumberActivity extends MainActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         VotePhoneNumberTask task = new VotePhoneNumberTask(this);
-        task.execute(new String[] {(String)getIntent().getStringExtra("vote")});
+        task.execute(new String[] {getIntent().getStringExtra("vote")});
     }
     
 }

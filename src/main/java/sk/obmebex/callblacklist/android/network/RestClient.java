@@ -24,8 +24,8 @@ import org.apache.http.protocol.HTTP;
 
 public class RestClient {
 
-	private ArrayList params;
-	private ArrayList headers;
+	private ArrayList<NameValuePair> params;
+	private ArrayList<NameValuePair> headers;
 
 	private String url;
 
@@ -41,8 +41,8 @@ public class RestClient {
 	public RestClient(String url)
 	{
 		this.url = url;
-		params = new ArrayList();
-		headers = new ArrayList();
+		params = new ArrayList<>();
+		headers = new ArrayList<>();
 	}
 
 	public void addParam(String name, String value)
@@ -61,7 +61,7 @@ public class RestClient {
 				String combinedParams = "";
 				if (!params.isEmpty()) {
 					combinedParams += "?";
-					for (NameValuePair p : (ArrayList<NameValuePair>) params) {
+					for (NameValuePair p : params) {
 						String paramString = p.getName() + "=" + URLEncoder.encode(p.getValue(),"UTF-8");
 						if (combinedParams.length() > 1) {
 							combinedParams += "&" + paramString;
@@ -75,7 +75,7 @@ public class RestClient {
 				HttpGet request = new HttpGet(url + combinedParams);
 
 				//add headers
-				for (NameValuePair h : (ArrayList<NameValuePair>) headers) {
+				for (NameValuePair h : headers) {
 					request.addHeader(h.getName(), h.getValue());
 				}
 
@@ -86,7 +86,7 @@ public class RestClient {
 				HttpPost request = new HttpPost(url);
 
 				//add headers
-				for (NameValuePair h : (ArrayList<NameValuePair>) headers) {
+				for (NameValuePair h : headers) {
 					request.addHeader(h.getName(), h.getValue());
 				}
 

@@ -45,7 +45,7 @@ public class CallBlacklistWarner {
         this.context = context;
         this.stateListener = new CallStateListener(this);
         this.callReceiver = new OutgoingCallReceiver(this);
-    };
+    }
 
     /**
      * Must run before stop, which uses the telephony manager set here and unregisters the receiver
@@ -57,7 +57,7 @@ public class CallBlacklistWarner {
 
         this.telephonyManager.listen(this.stateListener, PhoneStateListener.LISTEN_CALL_STATE);
 
-        IntentFilter outgoingCallIntent = new IntentFilter("android.intent.action.NEW_OUTGOING_CALL");
+        IntentFilter outgoingCallIntent = new IntentFilter(Intent.ACTION_NEW_OUTGOING_CALL);
         context.registerReceiver(this.callReceiver, outgoingCallIntent);
     }
 

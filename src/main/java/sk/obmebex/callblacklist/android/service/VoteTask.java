@@ -77,9 +77,8 @@ class VoteTask extends AsyncTask
             } else {
                 if (root.has("result")) {
                     if (root.getLong("result") > 0L) {
-                        // 0 is Toast.LENGTH_SHORT.
                         Toast.makeText(this.warner.context, this.warner.context.getResources()
-                                        .getString(R.string.popup_toast_vote_sent), 0).
+                                        .getString(R.string.popup_toast_vote_sent), Toast.LENGTH_SHORT).
                                 show();
                         // Clearing the stored vote key keeps the vote from being offered again for
                         // this entry.

@@ -5,7 +5,7 @@ import java.util.Map;
 
 public class CountryCodes {
 
-	public static Map countryCodes = new HashMap();
+	public static Map<String, String> countryCodes = new HashMap<>();
 	
 	static {
 	countryCodes.put("AF", "+93");

@@ -11,7 +11,7 @@ public class IdGenerator {
 
 	@SuppressLint("NewApi")
 	public static int generateId() {
-		if (Build.VERSION.SDK_INT < 17) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			for (;;) {
 				final int result = nextId.get();
 				int newValue = result + 1;
