@@ -15,8 +15,8 @@ import sk.obmebex.callblacklist.android.util.ErrorReporter;
 import sk.obmebex.callblacklist.android.util.ReasonFormatter;
 
 /**
- * Sends the vote key from the notification off the UI thread, then reads the server's JSON answer back on the
- * UI thread.
+ * Sends the vote key from the notification off the UI thread, then reads the server's JSON answer
+ * back on the UI thread.
  */
 class VotePhoneNumberTask extends AsyncTask<String, Integer, String> {
 
